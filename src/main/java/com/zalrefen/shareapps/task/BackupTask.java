@@ -1,0 +1,59 @@
+package com.zalrefen.shareapps.task;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.zalrefen.shareapps.R;
+import com.zalrefen.shareapps.constants.Constants;
+import com.zalrefen.shareapps.helper.Utils;
+
+/**
+ * Copies one APK into BACKUP_FOLDER off the UI thread. It then dismisses the progress dialog and
+ * reports success or failure.
+ */
+public class BackupTask extends AsyncTask<Void, Boolean, Boolean>
+{
+  private String from;
+  private String name;
+  ProgressDialog pd;
+  Context context;
+  
+  public BackupTask(String from, String name, ProgressDialog pd, Context context) 
+  {
+    this.from = from;
+    this.name = name;
+    this.pd = pd;
+    this.context = context;
+  }
+  
+  @Override
+  protected Boolean doInBackground(Void... params)
+  {
+    String temp;
+    temp = Utils.backup(from, name, Constants.BACKUP_FOLDER); 
+    // Utils.backup returns an empty string on any failure, so empty means the backup failed.
+    return !temp.equals("");
+  }
+  
+  @Override
+  protected void onPostExecute(Boolean result)
+  {
+    // The dialog may already be gone by the time the task finishes.
+    if(pd != null && pd.isShowing()) 
+    {
+      pd.dismiss();
+    }
+    if(result)
+    {
+      Toast.makeText(context, context.getString(R.string.backup_toast_successful) + ": "+Constants.BACKUP_FOLDER+"/"  + name + ".apk", Toast.LENGTH_LONG).show();
+    }
+    else
+    {
+      Toast.makeText(context, context.getString(R.string.backup_toast_failed), Toast.LENGTH_LONG).show();
+    }
+    super.onPostExecute(result);
+  }
+
+}
