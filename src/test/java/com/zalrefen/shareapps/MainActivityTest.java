@@ -1,6 +1,9 @@
 package com.zalrefen.shareapps;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +11,8 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -19,6 +24,8 @@ import com.zalrefen.shareapps.model.AppInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -29,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest
@@ -55,7 +64,9 @@ public class MainActivityTest
         File apk = new File(folder.getRoot(), packageName + ".apk");
         try (FileOutputStream out = new FileOutputStream(apk))
         {
-            out.write(new byte[size]);
+            byte[] bytes = new byte[size];
+            new Random(size).nextBytes(bytes);
+            out.write(bytes);
         }
         apk.setLastModified(DATE);
         ApplicationInfo info = new ApplicationInfo();
@@ -151,5 +162,79 @@ public class MainActivityTest
         install("pkg.alpha", "Alfa", 2048);
         activity.getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
         waitFor(() -> row("Alfa") != null && row("Alpha") == null);
+    }
+
+    private void click(View row, int button)
+    {
+        row.findViewById(button).performClick();
+    }
+
+    /** The SEND intent inside the chooser that a share started. */
+    private Intent sharedIntent() throws InterruptedException
+    {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    private void waitForToast(int id) throws InterruptedException
+    {
+        String expected = activity.getString(id);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(expected));
+    }
+
+    @Test
+    public void shareSendsTextWithApkOrTextAlone() throws Exception
+    {
+        start();
+        click(row("Alpha"), R.id.share);
+        Intent send = sharedIntent();
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("Alpha") && text.contains("pkg.alpha"));
+        File copy = new File(Environment.getExternalStorageDirectory(), "shareApps/Alpha.apk");
+        assertEquals(Uri.parse("file://" + copy.getAbsolutePath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertArrayEquals(Files.readAllBytes(alphaApk.toPath()), Files.readAllBytes(copy.toPath()));
+
+        alphaApk.delete();
+        click(row("Alpha"), R.id.share);
+        send = sharedIntent();
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("pkg.alpha"));
+        assertNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void shareWithoutTakerShowsError() throws Exception
+    {
+        start();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        click(row("Alpha"), R.id.share);
+        waitForToast(R.string.share_error);
+    }
+
+    @Test
+    public void backupCopiesApkOrReportsFailure() throws Exception
+    {
+        start();
+        File apk = new File(folder.getRoot(), "pkg.beta.apk");
+        click(row("Beta App"), R.id.backup);
+        waitForToast(R.string.backup_toast_successful);
+        File copy = new File(Environment.getExternalStorageDirectory(), "Backups/BetaApp.apk");
+        assertArrayEquals(Files.readAllBytes(apk.toPath()), Files.readAllBytes(copy.toPath()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        alphaApk.delete();
+        click(row("Alpha"), R.id.backup);
+        waitForToast(R.string.backup_toast_failed);
+    }
+
+    @Test
+    public void rowActionsFollowSearch() throws Exception
+    {
+        start();
+        frag.getSearchEditText().setText("be");
+        waitFor(() -> frag.getData().size() == 1);
+        click(frag.getListView().getAdapter().getView(0, null, frag.getListView()), R.id.share);
+        assertTrue(sharedIntent().getStringExtra(Intent.EXTRA_TEXT).contains("pkg.beta"));
     }
 }

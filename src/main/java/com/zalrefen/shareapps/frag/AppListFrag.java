@@ -1,6 +1,7 @@
 package com.zalrefen.shareapps.frag;
 
 import android.app.ListFragment;
+import android.app.ProgressDialog;
 import android.app.LoaderManager;
 import android.content.Context;
 import android.content.Loader;
@@ -17,12 +18,15 @@ import com.zalrefen.shareapps.R;
 import com.zalrefen.shareapps.helper.FilterTextWatcher;
 import com.zalrefen.shareapps.model.AppInfo;
 import com.zalrefen.shareapps.task.AppListLoader;
+import com.zalrefen.shareapps.task.BackupTask;
+import com.zalrefen.shareapps.task.ShareTask;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The list of installed apps under a search field that filters it by label.
+ * The list of installed apps under a search field that filters it by label. Each row shares or
+ * backs up its app.
  */
 public class AppListFrag extends ListFragment implements LoaderManager.LoaderCallbacks<List<AppInfo>>
 {
@@ -101,7 +105,7 @@ public class AppListFrag extends ListFragment implements LoaderManager.LoaderCal
         }
 
         @Override
-        public View getView(int position, View convertView, ViewGroup parent)
+        public View getView(final int position, View convertView, ViewGroup parent)
         {
             View row = convertView;
             if (row == null)
@@ -113,6 +117,25 @@ public class AppListFrag extends ListFragment implements LoaderManager.LoaderCal
             ((TextView) row.findViewById(R.id.app_name)).setText(app.getLabel());
             ((TextView) row.findViewById(R.id.app_size)).setText(app.getAppSize());
             ((TextView) row.findViewById(R.id.app_date)).setText(app.getAppLastModified());
+            // The buttons act on the app that setData holds at this row's position.
+            row.findViewById(R.id.share).setOnClickListener(new View.OnClickListener()
+            {
+                @Override
+                public void onClick(View v)
+                {
+                    new ShareTask(getData().get(position), getActivity()).execute();
+                }
+            });
+            row.findViewById(R.id.backup).setOnClickListener(new View.OnClickListener()
+            {
+                @Override
+                public void onClick(View v)
+                {
+                    AppInfo app = getData().get(position);
+                    ProgressDialog dialog = ProgressDialog.show(getActivity(), null, getString(R.string.backup_progress));
+                    new BackupTask(app.getApkPath(), app.getAppName(), dialog, getActivity()).execute();
+                }
+            });
             return row;
         }
     }
