@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalrefen.shareapps.frag.AppListFrag;
-import com.zalrefen.shareapps.model.AppInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,6 +48,7 @@ public class MainActivityTest
     public TemporaryFolder folder = new TemporaryFolder();
 
     private File alphaApk;
+    private File betaApk;
     private MainActivity activity;
     private AppListFrag frag;
 
@@ -56,7 +56,7 @@ public class MainActivityTest
     public void installApps() throws IOException
     {
         alphaApk = install("pkg.alpha", "Alpha", 2048);
-        install("pkg.beta", "Beta App", 3 * 1024 * 1024);
+        betaApk = install("pkg.beta", "Beta App", 3 * 1024 * 1024);
     }
 
     private File install(String packageName, String label, int size) throws IOException
@@ -216,11 +216,10 @@ public class MainActivityTest
     public void backupCopiesApkOrReportsFailure() throws Exception
     {
         start();
-        File apk = new File(folder.getRoot(), "pkg.beta.apk");
         click(row("Beta App"), R.id.backup);
         waitForToast(R.string.backup_toast_successful);
         File copy = new File(Environment.getExternalStorageDirectory(), "Backups/BetaApp.apk");
-        assertArrayEquals(Files.readAllBytes(apk.toPath()), Files.readAllBytes(copy.toPath()));
+        assertArrayEquals(Files.readAllBytes(betaApk.toPath()), Files.readAllBytes(copy.toPath()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         alphaApk.delete();

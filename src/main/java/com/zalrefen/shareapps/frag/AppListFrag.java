@@ -1,8 +1,8 @@
 package com.zalrefen.shareapps.frag;
 
 import android.app.ListFragment;
-import android.app.ProgressDialog;
 import android.app.LoaderManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Loader;
 import android.os.Bundle;
