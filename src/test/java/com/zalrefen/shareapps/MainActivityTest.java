@@ -10,10 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -59,7 +62,7 @@ public class MainActivityTest
         betaApk = install("pkg.beta", "Beta App", 3 * 1024 * 1024);
     }
 
-    private File install(String packageName, String label, int size) throws IOException
+    private File install(String packageName, CharSequence label, int size) throws IOException
     {
         File apk = new File(folder.getRoot(), packageName + ".apk");
         try (FileOutputStream out = new FileOutputStream(apk))
@@ -129,9 +132,13 @@ public class MainActivityTest
     }
 
     @Test
-    public void startListsInstalledApps() throws InterruptedException
+    public void startListsInstalledApps() throws IOException, InterruptedException
     {
+        SpannableString styled = new SpannableString("Gamma");
+        styled.setSpan(new StyleSpan(Typeface.BOLD), 0, 5, 0);
+        install("pkg.gamma", styled, 2048);
         start();
+        waitFor(() -> row("Gamma") != null);
         View alpha = row("Alpha");
         assertEquals("2.0KB", text(alpha, R.id.app_size));
         assertEquals("03/04/2021", text(alpha, R.id.app_date));

@@ -49,18 +49,16 @@ public class Utils
     {
       File sourceFile = new File(from);
       File destinationFile = new File(dir, "/"+realname + ".apk");
-      InputStream in = new FileInputStream(sourceFile);
-      OutputStream out = new FileOutputStream(destinationFile);
-
-      byte[] buf = new byte[1024];
-      
-      while ((count = in.read(buf)) > 0)
+      try (InputStream in = new FileInputStream(sourceFile);
+           OutputStream out = new FileOutputStream(destinationFile))
       {
-          out.write(buf, 0, count);
+        byte[] buf = new byte[1024];
+
+        while ((count = in.read(buf)) > 0)
+        {
+            out.write(buf, 0, count);
+        }
       }
-      
-      in.close();
-      out.close();
       to = destinationFile.getAbsolutePath();
       return to;
     }

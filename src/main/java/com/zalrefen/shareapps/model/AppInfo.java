@@ -53,7 +53,7 @@ public class AppInfo
         PackageInfo packageInfo = pkgManager.getPackageInfo(mInfo.packageName, 0);
         packageName = mInfo.packageName;
         apkPath = packageInfo.applicationInfo.sourceDir;
-        appName = (String) pkgManager.getApplicationLabel(packageInfo.applicationInfo);
+        appName = pkgManager.getApplicationLabel(packageInfo.applicationInfo).toString();
         drawable = packageInfo.applicationInfo.loadIcon(pkgManager);
         File file = new File(packageInfo.applicationInfo.sourceDir);
         // If the APK file is missing, size and date stay null.
@@ -201,7 +201,7 @@ public class AppInfo
       {
         sb.append(formatDecimal((double) size/ (1024*1024))).append("MB");
       }
-      else if(size >= 1048L)
+      else if(size >= 1024L)
       {
         sb.append(formatDecimal((double) size/ 1024)).append("KB");
       }

@@ -47,7 +47,7 @@ public class BackupTask extends AsyncTask<Void, Boolean, Boolean>
     }
     if(result)
     {
-      Toast.makeText(context, context.getString(R.string.backup_toast_successful) + ": "+Constants.BACKUP_FOLDER+"/"  + name + ".apk", Toast.LENGTH_LONG).show();
+      Toast.makeText(context, context.getString(R.string.backup_toast_successful) + ": "+Constants.BACKUP_FOLDER+"/"  + name.replaceAll(" ", "").replace("/", "") + ".apk", Toast.LENGTH_LONG).show();
     }
     else
     {
