@@ -9,6 +9,8 @@ import com.zalrefen.shareapps.R;
 import com.zalrefen.shareapps.constants.Constants;
 import com.zalrefen.shareapps.helper.Utils;
 
+import java.io.File;
+
 /**
  * Copies one APK into BACKUP_FOLDER off the UI thread. It then dismisses the progress dialog and
  * reports success or failure.
@@ -17,6 +19,8 @@ public class BackupTask extends AsyncTask<Void, Boolean, Boolean>
 {
   private String from;
   private String name;
+  // The copy's path as Utils.backup returns it.
+  private String saved;
   ProgressDialog pd;
   Context context;
   
@@ -33,6 +37,7 @@ public class BackupTask extends AsyncTask<Void, Boolean, Boolean>
   {
     String temp;
     temp = Utils.backup(from, name, Constants.BACKUP_FOLDER); 
+    saved = temp;
     // Utils.backup returns an empty string on any failure, so empty means the backup failed.
     return !temp.equals("");
   }
@@ -47,7 +52,7 @@ public class BackupTask extends AsyncTask<Void, Boolean, Boolean>
     }
     if(result)
     {
-      Toast.makeText(context, context.getString(R.string.backup_toast_successful) + ": "+Constants.BACKUP_FOLDER+"/"  + name.replaceAll(" ", "").replace("/", "") + ".apk", Toast.LENGTH_LONG).show();
+      Toast.makeText(context, context.getString(R.string.backup_toast_successful) + ": "+Constants.BACKUP_FOLDER+"/"  + new File(saved).getName(), Toast.LENGTH_LONG).show();
     }
     else
     {
