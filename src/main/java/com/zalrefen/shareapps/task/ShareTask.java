@@ -20,7 +20,7 @@ public class ShareTask extends AsyncTask<Void, Void, Boolean>
 {
 
   AppInfo appInfo;
-  String attachmentPatch = "";
+  String attachmentPath = "";
   StringBuffer sb = new StringBuffer();
   Context context;
 
@@ -33,10 +33,10 @@ public class ShareTask extends AsyncTask<Void, Void, Boolean>
   @Override
   protected Boolean doInBackground(Void... params)
   {
-    attachmentPatch = Utils.backup(appInfo.getApkPath(), appInfo.getAppName(), Constants.BACKUP_SHARE_FOLDER);
+    attachmentPath = Utils.backup(appInfo.getApkPath(), appInfo.getAppName(), Constants.BACKUP_SHARE_FOLDER);
     // Utils.backup returns "" on failure, so a length of one or less means no attachment. The
     // message wording differs for that case.
-    if (attachmentPatch == null || attachmentPatch.length() <= 1)
+    if (attachmentPath == null || attachmentPath.length() <= 1)
     {
       sb.append(context.getString(R.string.share_one) + appInfo.getAppName() + "\",\n" + context.getString(R.string.share_two) + appInfo.getPackageName() + "\n" + context.getString(R.string.share_three)
           + " " + context.getString(R.string.app_name));
@@ -55,7 +55,7 @@ public class ShareTask extends AsyncTask<Void, Void, Boolean>
   protected void onPostExecute(Boolean result)
   {
     // Runs on the UI thread, so the chooser and the error toast are started from there.
-    shareApp(sb.toString(), appInfo.getAppName(), attachmentPatch);
+    shareApp(sb.toString(), appInfo.getAppName(), attachmentPath);
   }
 
   private void shareApp(String bodyText, String title, String attachmentPath)
