@@ -55,7 +55,6 @@ public class AppCustomFont extends TextView
   
     private SharedPreferences getSP()
     {
-        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        return sharedPref;
+        return PreferenceManager.getDefaultSharedPreferences(getContext());
     }
 }

@@ -40,7 +40,7 @@ public class AppListFrag extends ListFragment implements LoaderManager.LoaderCal
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.frag_app_list, container, false);
-        mSearch = (EditText) view.findViewById(R.id.search);
+        mSearch = view.findViewById(R.id.search);
         mWatcher = new FilterTextWatcher(this);
         mSearch.addTextChangedListener(mWatcher);
         return view;

@@ -35,11 +35,9 @@ public class BackupTask extends AsyncTask<Void, Boolean, Boolean>
   @Override
   protected Boolean doInBackground(Void... params)
   {
-    String temp;
-    temp = Utils.backup(from, name, Constants.BACKUP_FOLDER); 
-    saved = temp;
+    saved = Utils.backup(from, name, Constants.BACKUP_FOLDER); 
     // Utils.backup returns an empty string on any failure, so empty means the backup failed.
-    return !temp.equals("");
+    return !saved.equals("");
   }
   
   @Override
